@@ -1,0 +1,34 @@
+package com.welravio.core.changelog.handle;
+
+/**
+ * 一个字段的比较结果
+ */
+public class CompareResult {
+    private String fieldName;
+    private Object oldValue;
+    private Object newValue;
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public Object getOldValue() {
+        return oldValue;
+    }
+
+    public Object getNewValue() {
+        return newValue;
+    }
+
+    public void setFieldName(final String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public void setOldValue(final Object oldValue) {
+        this.oldValue = oldValue;
+    }
+
+    public void setNewValue(final Object newValue) {
+        this.newValue = newValue;
+    }
+}
