@@ -1,5 +1,7 @@
 package com.welravio.core.changelog.config;
 
+import com.welravio.core.changelog.handle.DataChangeInterceptor;
+import com.welravio.core.changelog.handle.DataChangeLogAspect;
 import com.welravio.core.changelog.handle.DataLogHandler;
 import com.welravio.core.changelog.handle.DefaultDataLogHandler;
 
@@ -25,6 +27,16 @@ public class DataChangeLogConfiguration {
     public DataLogHandler dataLogHandler() {
         log.debug("DataLogHandler 初始化");
         return new DefaultDataLogHandler(jdbcTemplate);
+    }
+
+    @Bean
+    public DataChangeLogAspect dataChangeLogAspect(final DataLogHandler dataLogHandler) {
+        return new DataChangeLogAspect(dataLogHandler);
+    }
+
+    @Bean
+    public DataChangeInterceptor dataChangeInterceptor() {
+        return new DataChangeInterceptor();
     }
 
     public DataChangeLogConfiguration(final JdbcTemplate jdbcTemplate) {

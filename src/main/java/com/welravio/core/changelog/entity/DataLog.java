@@ -6,25 +6,10 @@ import java.util.Date;
  * 数据变更日志，对应表 data_log 的一行。
  */
 public class DataLog {
-    /**
-     * 日志类型
-     */
     private String type;
-    /**
-     * 日志标记
-     */
     private String tag;
-    /**
-     * 日志注释
-     */
     private String note;
-    /**
-     * 变更内容
-     */
     private String content;
-    /**
-     * 创建时间
-     */
     private Date createTime;
 
     public String getType() {
