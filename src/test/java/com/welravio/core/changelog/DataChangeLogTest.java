@@ -43,10 +43,17 @@ class DataChangeLogTest {
 
     @Test
     void defaultHandlerStoresEachLog() {
-        dataLogHandler.log(List.of(dataLog("user", 1), dataLog("order", 2)));
+        DataLog log = new DataLog();
+        log.setType("user");
+        log.setTag("tag");
+        log.setNote("note");
+        log.setContent("content");
+        log.setCreateTime(new Timestamp(1));
+        DataLog order = new DataLog();
+        order.setType("order");
+        dataLogHandler.log(List.of(log, order));
         assertThat(logs()).extracting("type", "tag", "note", "content", "create_time")
-                .containsExactly(tuple("user", "tag1", "note1", "content1", new Timestamp(1)),
-                        tuple("order", "tag2", "note2", "content2", new Timestamp(2)));
+                .containsExactly(tuple("user", "tag", "note", "content", new Timestamp(1)), tuple("order", null, null, null, null));
     }
 
     @Test
@@ -61,14 +68,9 @@ class DataChangeLogTest {
     @Test
     void serviceMethodLogsAllItsChanges() {
         itemService.save();
-        assertThat(logs()).extracting("type", "tag", "note", "content").containsExactly(tuple("save", "item", "insert and update",
-                "item.id: null -> 2\nitem.name: null -> b\nitem.NAME: a -> c"));
-    }
-
-    @Test
-    void mapperMethodLogsDeletedValues() {
-        itemMapper.delete(1);
-        assertThat(logs()).extracting("type", "content").containsExactly(tuple("delete", "item.ID: 1 -> null\nitem.NAME: a -> null"));
+        assertThat(logs()).extracting("type", "tag", "note", "content").containsExactly(
+                tuple("delete", "", "", "item.ID: 2 -> null\nitem.NAME: b -> null"), tuple("save", "item", "insert and update",
+                "item.id: null -> 2\nitem.name: null -> b\nitem.ID: null -> 3\nitem.NAME: null -> a\nitem.NAME: a -> c"));
     }
 
     @Test
@@ -83,19 +85,6 @@ class DataChangeLogTest {
         return jdbcTemplate.queryForList("SELECT * FROM data_log ORDER BY id");
     }
 
-    private static DataLog dataLog(final String type, final long index) {
-        DataLog log = new DataLog();
-        log.setType(type);
-        log.setTag("tag" + index);
-        log.setNote("note" + index);
-        log.setContent("content" + index);
-        log.setCreateTime(new Timestamp(index));
-        return log;
-    }
-
-    /**
-     * 代表使用本库的应用
-     */
     @SpringBootConfiguration
     @EnableAutoConfiguration
     static class TestApplication {
@@ -105,6 +94,9 @@ class DataChangeLogTest {
     interface ItemMapper {
         @Insert("INSERT INTO item (id, name) VALUES (#{id}, #{name})")
         void insert(int id, String name);
+
+        @Insert("INSERT INTO item SELECT id + 2, name FROM item WHERE id = #{id}")
+        void copy(int id);
 
         @Update("UPDATE item SET name = #{name} WHERE id = #{id}")
         void update(int id, String name);
@@ -121,6 +113,8 @@ class DataChangeLogTest {
         @DataChangeLog(type = "save", tag = "item", note = "insert and update")
         public void save() {
             itemMapper.insert(2, "b");
+            itemMapper.delete(2);
+            itemMapper.copy(1);
             itemMapper.update(1, "c");
         }
 

@@ -8,18 +8,6 @@ public class CompareResult {
     private Object oldValue;
     private Object newValue;
 
-    public String getFieldName() {
-        return fieldName;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
-    }
-
     public void setFieldName(final String fieldName) {
         this.fieldName = fieldName;
     }

@@ -12,13 +12,14 @@ import java.util.Map;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.JdbcParameter;
-import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.ParenthesedExpressionList;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.select.Values;
 import net.sf.jsqlparser.statement.update.Update;
 import org.apache.ibatis.executor.Executor;
 import org.apache.ibatis.mapping.BoundSql;
@@ -31,6 +32,7 @@ import org.apache.ibatis.session.Configuration;
 import org.springframework.jdbc.core.ArgumentPreparedStatementSetter;
 import org.springframework.jdbc.core.ColumnMapRowMapper;
 import org.springframework.jdbc.core.RowMapperResultSetExtractor;
+import org.springframework.jdbc.support.rowset.ResultSetWrappingSqlRowSetMetaData;
 
 /**
  * MyBatis拦截器：在{@link com.welravio.core.changelog.annotation.DataChangeLog}方法中，
@@ -53,13 +55,14 @@ public class DataChangeInterceptor implements Interceptor {
                 .toList();
         Statement statement = CCJSqlParserUtil.parse(boundSql.getSql());
         DataChange dataChange = new DataChange();
+        Connection connection = ((Executor) invocation.getTarget()).getTransaction().getConnection();
         Table table;
         Expression where = null;
         if (statement instanceof Insert insert) {
             dataChange.setType("INSERT");
             table = insert.getTable();
             dataChange.setOldData(List.of());
-            dataChange.setNewData(insertedRows(insert, values));
+            dataChange.setNewData(insertedRows(insert, values, connection));
         } else if (statement instanceof Update update) {
             dataChange.setType("UPDATE");
             table = update.getTable();
@@ -79,7 +82,6 @@ public class DataChangeInterceptor implements Interceptor {
         String query = "SELECT * FROM " + table + (where == null ? "" : " WHERE " + where);
         long whereCount = where == null ? 0 : where.toString().replaceAll("'[^']*'", "").chars().filter(c -> c == '?').count();
         List<Object> whereValues = values.subList(values.size() - (int) whereCount, values.size());
-        Connection connection = ((Executor) invocation.getTarget()).getTransaction().getConnection();
         if (dataChange.getOldData() == null) {
             dataChange.setOldData(select(connection, query, whereValues));
         }
@@ -108,16 +110,19 @@ public class DataChangeInterceptor implements Interceptor {
     /**
      * INSERT插入的行：字段名对应插入的值
      */
-    private static List<Map<String, Object>> insertedRows(final Insert insert, final List<Object> values) {
+    private static List<Map<String, Object>> insertedRows(final Insert insert, final List<Object> values, final Connection connection) throws SQLException {
         Iterator<Object> value = values.iterator();
-        ExpressionList<?> expressions = insert.getValues().getExpressions();
+        // 没有字段列表时为表的全部字段，INSERT ... SELECT时为查询出的行
+        List<String> columns = insert.getColumns() == null ? columnNames(connection, insert.getTable()) : insert.getColumns().stream().map(Column::getColumnName).toList();
+        List<?> expressions = insert.getSelect() instanceof Values rowValues ? rowValues.getExpressions()
+                : select(connection, insert.getSelect().toString(), values).stream().map(row -> new ArrayList<>(row.values())).toList();
         List<?> rows = expressions instanceof ParenthesedExpressionList ? List.of(expressions) : expressions;
         List<Map<String, Object>> result = new ArrayList<>();
         for (Object row : rows) {
             Map<String, Object> data = new LinkedHashMap<>();
-            for (int i = 0; i < insert.getColumns().size(); i++) {
-                Expression expression = ((ExpressionList<?>) row).get(i);
-                data.put(insert.getColumns().get(i).getColumnName(), expression instanceof JdbcParameter ? value.next() : expression.toString());
+            for (int i = 0; i < columns.size(); i++) {
+                Object expression = ((List<?>) row).get(i);
+                data.put(columns.get(i), expression instanceof JdbcParameter ? value.next() : expression instanceof Expression ? expression.toString() : expression);
             }
             result.add(data);
         }
@@ -125,9 +130,18 @@ public class DataChangeInterceptor implements Interceptor {
     }
 
     /**
+     * 表的全部字段名
+     */
+    private static List<String> columnNames(final Connection connection, final Table table) throws SQLException {
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE 1 = 0"); ResultSet resultSet = statement.executeQuery()) {
+            return List.of(new ResultSetWrappingSqlRowSetMetaData(resultSet.getMetaData()).getColumnNames());
+        }
+    }
+
+    /**
      * 在执行器的连接上查询数据
      */
-    private static List<Map<String, Object>> select(final Connection connection, final String sql, final List<Object> values) throws SQLException {
+    private static List<Map<String, Object>> select(final Connection connection, final String sql, final List<?> values) throws SQLException {
         try (PreparedStatement statement = connection.prepareStatement(sql)) {
             new ArgumentPreparedStatementSetter(values.toArray()).setValues(statement);
             try (ResultSet resultSet = statement.executeQuery()) {

@@ -40,6 +40,7 @@ public class DataChangeLogAspect {
 
     @Around("@annotation(dataChangeLog)")
     public Object around(final ProceedingJoinPoint joinPoint, final DataChangeLog dataChangeLog) throws Throwable {
+        LogData outer = CURRENT.get();
         LogData logData = new LogData();
         logData.setDataChanges(new ArrayList<>());
         CURRENT.set(logData);
@@ -47,7 +48,8 @@ public class DataChangeLogAspect {
         try {
             result = joinPoint.proceed();
         } finally {
-            CURRENT.remove();
+            // 嵌套调用时恢复外层方法的日志
+            CURRENT.set(outer);
         }
         compare(logData);
         if (!logData.getCompareResults().isEmpty()) {
