@@ -141,7 +141,7 @@ public class DataChangeInterceptor implements Interceptor {
     /**
      * 在执行器的连接上查询数据
      */
-    private static List<Map<String, Object>> select(final Connection connection, final String sql, final List<?> values) throws SQLException {
+    private static List<Map<String, Object>> select(final Connection connection, final String sql, final List<Object> values) throws SQLException {
         try (PreparedStatement statement = connection.prepareStatement(sql)) {
             new ArgumentPreparedStatementSetter(values.toArray()).setValues(statement);
             try (ResultSet resultSet = statement.executeQuery()) {
