@@ -95,44 +95,44 @@ public class DataChange {
         if (!other.canEqual(this)) {
             return false;
         }
-        Object this$sqlSessionFactory = this.getSqlSessionFactory();
-        Object other$sqlSessionFactory = other.getSqlSessionFactory();
-        if (this$sqlSessionFactory == null ? other$sqlSessionFactory != null : !this$sqlSessionFactory.equals(other$sqlSessionFactory)) {
+        Object thisSqlSessionFactory = this.getSqlSessionFactory();
+        Object otherSqlSessionFactory = other.getSqlSessionFactory();
+        if (thisSqlSessionFactory == null ? otherSqlSessionFactory != null : !thisSqlSessionFactory.equals(otherSqlSessionFactory)) {
             return false;
         }
-        Object this$sqlStatement = this.getSqlStatement();
-        Object other$sqlStatement = other.getSqlStatement();
-        if (this$sqlStatement == null ? other$sqlStatement != null : !this$sqlStatement.equals(other$sqlStatement)) {
+        Object thisSqlStatement = this.getSqlStatement();
+        Object otherSqlStatement = other.getSqlStatement();
+        if (thisSqlStatement == null ? otherSqlStatement != null : !thisSqlStatement.equals(otherSqlStatement)) {
             return false;
         }
-        Object this$tableName = this.getTableName();
-        Object other$tableName = other.getTableName();
-        if (this$tableName == null ? other$tableName != null : !this$tableName.equals(other$tableName)) {
+        Object thisTableName = this.getTableName();
+        Object otherTableName = other.getTableName();
+        if (thisTableName == null ? otherTableName != null : !thisTableName.equals(otherTableName)) {
             return false;
         }
-        Object this$entityType = this.getEntityType();
-        Object other$entityType = other.getEntityType();
-        if (this$entityType == null ? other$entityType != null : !this$entityType.equals(other$entityType)) {
+        Object thisEntityType = this.getEntityType();
+        Object otherEntityType = other.getEntityType();
+        if (thisEntityType == null ? otherEntityType != null : !thisEntityType.equals(otherEntityType)) {
             return false;
         }
-        Object this$oldData = this.getOldData();
-        Object other$oldData = other.getOldData();
-        if (this$oldData == null ? other$oldData != null : !this$oldData.equals(other$oldData)) {
+        Object thisOldData = this.getOldData();
+        Object otherOldData = other.getOldData();
+        if (thisOldData == null ? otherOldData != null : !thisOldData.equals(otherOldData)) {
             return false;
         }
-        Object this$newData = this.getNewData();
-        Object other$newData = other.getNewData();
-        if (this$newData == null ? other$newData != null : !this$newData.equals(other$newData)) {
+        Object thisNewData = this.getNewData();
+        Object otherNewData = other.getNewData();
+        if (thisNewData == null ? otherNewData != null : !thisNewData.equals(otherNewData)) {
             return false;
         }
-        Object this$type = this.getType();
-        Object other$type = other.getType();
-        if (this$type == null ? other$type != null : !this$type.equals(other$type)) {
+        Object thisType = this.getType();
+        Object otherType = other.getType();
+        if (thisType == null ? otherType != null : !thisType.equals(otherType)) {
             return false;
         }
-        Object this$historyQuery = this.getHistoryQuery();
-        Object other$historyQuery = other.getHistoryQuery();
-        if (this$historyQuery == null ? other$historyQuery != null : !this$historyQuery.equals(other$historyQuery)) {
+        Object thisHistoryQuery = this.getHistoryQuery();
+        Object otherHistoryQuery = other.getHistoryQuery();
+        if (thisHistoryQuery == null ? otherHistoryQuery != null : !thisHistoryQuery.equals(otherHistoryQuery)) {
             return false;
         }
         return true;
@@ -146,22 +146,22 @@ public class DataChange {
     public int hashCode() {
         int PRIME = 59;
         int result = 1;
-        Object $sqlSessionFactory = this.getSqlSessionFactory();
-        result = result * PRIME + ($sqlSessionFactory == null ? 43 : $sqlSessionFactory.hashCode());
-        Object $sqlStatement = this.getSqlStatement();
-        result = result * PRIME + ($sqlStatement == null ? 43 : $sqlStatement.hashCode());
-        Object $tableName = this.getTableName();
-        result = result * PRIME + ($tableName == null ? 43 : $tableName.hashCode());
-        Object $entityType = this.getEntityType();
-        result = result * PRIME + ($entityType == null ? 43 : $entityType.hashCode());
-        Object $oldData = this.getOldData();
-        result = result * PRIME + ($oldData == null ? 43 : $oldData.hashCode());
-        Object $newData = this.getNewData();
-        result = result * PRIME + ($newData == null ? 43 : $newData.hashCode());
-        Object $type = this.getType();
-        result = result * PRIME + ($type == null ? 43 : $type.hashCode());
-        Object $historyQuery = this.getHistoryQuery();
-        result = result * PRIME + ($historyQuery == null ? 43 : $historyQuery.hashCode());
+        Object sqlSessionFactory = this.getSqlSessionFactory();
+        result = result * PRIME + (sqlSessionFactory == null ? 43 : sqlSessionFactory.hashCode());
+        Object sqlStatement = this.getSqlStatement();
+        result = result * PRIME + (sqlStatement == null ? 43 : sqlStatement.hashCode());
+        Object tableName = this.getTableName();
+        result = result * PRIME + (tableName == null ? 43 : tableName.hashCode());
+        Object entityType = this.getEntityType();
+        result = result * PRIME + (entityType == null ? 43 : entityType.hashCode());
+        Object oldData = this.getOldData();
+        result = result * PRIME + (oldData == null ? 43 : oldData.hashCode());
+        Object newData = this.getNewData();
+        result = result * PRIME + (newData == null ? 43 : newData.hashCode());
+        Object type = this.getType();
+        result = result * PRIME + (type == null ? 43 : type.hashCode());
+        Object historyQuery = this.getHistoryQuery();
+        result = result * PRIME + (historyQuery == null ? 43 : historyQuery.hashCode());
         return result;
     }
 

@@ -46,19 +46,19 @@ public class LogData {
         if (!other.canEqual(this)) {
             return false;
         }
-        Object this$dataChanges = this.getDataChanges();
-        Object other$dataChanges = other.getDataChanges();
-        if (this$dataChanges == null ? other$dataChanges != null : !this$dataChanges.equals(other$dataChanges)) {
+        Object thisDataChanges = this.getDataChanges();
+        Object otherDataChanges = other.getDataChanges();
+        if (thisDataChanges == null ? otherDataChanges != null : !thisDataChanges.equals(otherDataChanges)) {
             return false;
         }
-        Object this$compareResults = this.getCompareResults();
-        Object other$compareResults = other.getCompareResults();
-        if (this$compareResults == null ? other$compareResults != null : !this$compareResults.equals(other$compareResults)) {
+        Object thisCompareResults = this.getCompareResults();
+        Object otherCompareResults = other.getCompareResults();
+        if (thisCompareResults == null ? otherCompareResults != null : !thisCompareResults.equals(otherCompareResults)) {
             return false;
         }
-        Object this$logStr = this.getLogStr();
-        Object other$logStr = other.getLogStr();
-        if (this$logStr == null ? other$logStr != null : !this$logStr.equals(other$logStr)) {
+        Object thisLogStr = this.getLogStr();
+        Object otherLogStr = other.getLogStr();
+        if (thisLogStr == null ? otherLogStr != null : !thisLogStr.equals(otherLogStr)) {
             return false;
         }
         return true;
@@ -72,12 +72,12 @@ public class LogData {
     public int hashCode() {
         int PRIME = 59;
         int result = 1;
-        Object $dataChanges = this.getDataChanges();
-        result = result * PRIME + ($dataChanges == null ? 43 : $dataChanges.hashCode());
-        Object $compareResults = this.getCompareResults();
-        result = result * PRIME + ($compareResults == null ? 43 : $compareResults.hashCode());
-        Object $logStr = this.getLogStr();
-        result = result * PRIME + ($logStr == null ? 43 : $logStr.hashCode());
+        Object dataChanges = this.getDataChanges();
+        result = result * PRIME + (dataChanges == null ? 43 : dataChanges.hashCode());
+        Object compareResults = this.getCompareResults();
+        result = result * PRIME + (compareResults == null ? 43 : compareResults.hashCode());
+        Object logStr = this.getLogStr();
+        result = result * PRIME + (logStr == null ? 43 : logStr.hashCode());
         return result;
     }
 
